@@ -1,0 +1,92 @@
+package com.pelberel.worldcupjersey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelberel.worldcupjersey.util.DataHolder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void api() throws Exception {
+        Host.startApi();
+    }
+
+    private SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    }
+
+    private Intent startAndWait() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunStoresTheAdFlagsAndOpensHelp() throws Exception {
+        settings().edit().putBoolean("view_all_page", false).commit();
+
+        Intent next = startAndWait();
+
+        assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings().getBoolean("global_ad_show_hide_condition", false));
+        assertTrue(settings().getBoolean("listing_page", false));
+        assertTrue(settings().getBoolean("view_all_page", false));
+        assertFalse(settings().getBoolean("jersey_make_page", true));
+        assertFalse(settings().getBoolean("explore_page", true));
+    }
+
+    @Test
+    public void laterRunOpensHome() throws Exception {
+        settings().edit().putBoolean("isFirstTime", false).commit();
+
+        assertEquals(HomeActivityNew.class.getName(), startAndWait().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineStartWarnsAndOpensHomeAfterTwoSeconds() {
+        Host.goOffline();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(HomeActivityNew.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noResponseShowsErrorLoadingAndStays() throws Exception {
+        String settingsUrl = DataHolder.SettingsUrl;
+        DataHolder.SettingsUrl = DataHolder.MainUrl + "no-such-route";
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.idleUntil(() -> "Error Loading".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        } finally {
+            DataHolder.SettingsUrl = settingsUrl;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads' AdRequest, which can't be had here. A request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
