@@ -145,7 +145,10 @@ public class ViewAllActivity extends AppCompatActivity {
                         fetchCategory(DataHolder.getSearchUrl(search.getText().toString()), true);
                     } else {
                         ParseUtil.showToast(ViewAllActivity.this, "Enter search key");
-                        // An empty key still reloads the category listing after the hint.
+                        // An empty key still reloads the category listing after the hint, into
+                        // the new adapter.
+                        teamList.clear();
+                        listView.setAdapter(teamListAdapter);
                         fetchCategory(DataHolder.getViewAllUrl(categoryId, page + ""), false);
                     }
 
@@ -341,7 +344,7 @@ public class ViewAllActivity extends AppCompatActivity {
 
                                     if (info.has_missing_team)
                                         listView.removeFooterView(footerview);
-                                    else
+                                    else if (footerview != null)
                                         footerview.setVisibility(View.VISIBLE);
 
                                     teamListAdapter.notifyDataSetChanged();

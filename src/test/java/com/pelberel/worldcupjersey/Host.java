@@ -44,8 +44,12 @@ public final class Host {
     }
 
     /** What the replacement has kept: installs, share_counts and suggestions. */
-    public static JSONObject apiState() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(STATE.toPath()), "UTF-8"));
+    public static JSONObject apiState() {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(STATE.toPath()), "UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until done holds, as the app's network callbacks arrive. */
