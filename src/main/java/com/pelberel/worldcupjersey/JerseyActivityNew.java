@@ -190,7 +190,8 @@ public class JerseyActivityNew extends AppCompatActivity {
 
 
         // The detail load starts here only when storage write access is already granted. Otherwise
-        // the request is sent with code 1010, the same code btnClick uses.
+        // the request is sent with code 1010, the same code btnClick uses, and the load starts
+        // once it is granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1010);
 
@@ -525,6 +526,8 @@ public class JerseyActivityNew extends AppCompatActivity {
                         .create()
                         .show();
             }
+        } else {
+            fetchJerseyDetail();
         }
     }
 

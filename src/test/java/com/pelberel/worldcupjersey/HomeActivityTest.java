@@ -43,7 +43,7 @@ public class HomeActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
-    static HomeActivityNew startHome() throws InterruptedException {
+    static HomeActivityNew startHome() {
         HomeActivityNew activity = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         Host.idleUntil(() -> list.getChildCount() > 1);

@@ -35,7 +35,7 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
-    private Intent startAndWait() throws InterruptedException {
+    private Intent startAndWait() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());

@@ -44,7 +44,7 @@ public class StartApp {
     }
 
     /** Lets the images that the screen asked for arrive. */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         Host.idleUntil(() -> System.currentTimeMillis() > end);
     }

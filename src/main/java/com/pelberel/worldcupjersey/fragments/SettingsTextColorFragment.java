@@ -55,16 +55,15 @@ public class SettingsTextColorFragment extends Fragment {
         for (int i = 0; i < backgroundList.size(); i++){
 
             ColorInfo info  = backgroundList.get(i);
-            // The match ignores case. A skipped duplicate still uses up its index, so tags can run
-            // ahead of child positions: with the list [A, default, C] the tags are 0, 1 and 3 at
-            // positions 0, 1 and 2.
+            // The match ignores case. Each entry is tagged with its child position, so a skipped
+            // duplicate leaves no gap: with the list [A, default, C] the tags are 0, 1 and 2.
             if (!info.hex.equalsIgnoreCase(defaultColor)){
-                containerview.addView(getView(info.hex, i+1));
+                containerview.addView(getView(info.hex, containerview.getChildCount()));
             }
 
         }
 
-        // The stored selection is used here as a child position, not as a tag.
+        // The stored selection is the tag, which is the child position.
         View v  = containerview.getChildAt(((JerseyActivityNew) getActivity()).getSelectedColor());
         v.setBackgroundColor(Color.parseColor("#aaaaaa"));
 
