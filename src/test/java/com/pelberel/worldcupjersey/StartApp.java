@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -29,6 +31,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.startApi();
+        // The native graphics runtime must first read a file's bitmap on this thread: the app's
+        // image loader reads them on its own threads, where the runtime cannot set itself up.
+        try (FileInputStream in = new FileInputStream("src/main/res/drawable/ic_dot.png")) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.pelberel.worldcupjersey", MainActivity.class.getName());
         final Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
