@@ -119,7 +119,7 @@ class Api:
                 "team": {"id": t["id"], "name": t["name"], "slug": t["slug"]},
                 "jerseys": [{"id": j["id"], "name": j["name"], "slug": j["slug"], "font": j["font"],
                              "font_color_code": j["font_color_code"], "front_jersey": self.url(j["image"]),
-                             "back_jersey": self.url(j["image"]), "logo_id": t["id"]} for j in t["jerseys"]],
+                             "back_jersey": self.url(j["back"]), "logo_id": t["id"]} for j in t["jerseys"]],
                 "logos": [{"id": t["id"], "image": self.url(t["logo"])}],
                 "other": {"backgrounds": [{"image": self.url(b)} for b in self.data["backgrounds"]],
                           "colors": [{"code": c} for c in t["colors"]]}}
