@@ -145,8 +145,8 @@ public class ViewAllActivity extends AppCompatActivity {
                         fetchCategory(DataHolder.getSearchUrl(search.getText().toString()), true);
                     } else {
                         ParseUtil.showToast(ViewAllActivity.this, "Enter search key");
-                        // An empty key still reloads the category listing after the hint, into
-                        // the new adapter.
+                        // An empty key still reloads the category listing after the hint, into an
+                        // emptied list that the new adapter shows.
                         teamList.clear();
                         listView.setAdapter(teamListAdapter);
                         fetchCategory(DataHolder.getViewAllUrl(categoryId, page + ""), false);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -193,6 +196,22 @@ public class HomeActivityTest {
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         items[4].performClick();
         assertEquals("market://details?id=com.pelberel.worldcupjersey", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rateUsOpensTheWebPageWithoutAStoreApp() {
+        HomeActivityNew activity = startHome();
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.pelberel.worldcupjersey");
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        activity.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu5).performClick();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -107,7 +107,8 @@ public class JerseyActivityTest {
         assertEquals(Color.parseColor("#0033A0"), activity.number.getCurrentTextColor());
         assertEquals("brazil font 2018.ttf", font(activity.name));
         assertEquals("brazil font 2018.ttf", font(activity.number));
-        assertEquals(2, entries(activity, R.id.tabJersey).getChildCount());
+        assertEquals(activity.settingsJerseyFragment, activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer));
+        assertEquals(R.drawable.tab_background, shadowOf(activity.tabJersey.getBackground()).getCreatedFromResId());
         assertTrue(activity.getSharedPreferences("Settings", 0).getString("detail1", "").contains("Brazil Home"));
     }
 
@@ -198,7 +199,6 @@ public class JerseyActivityTest {
 
         LinearLayout jerseys = entries(activity, R.id.tabJersey);
         assertTrue(outlined(jerseys.getChildAt(0)));
-        assertEquals(R.drawable.tab_background, shadowOf(activity.tabJersey.getBackground()).getCreatedFromResId());
         jerseys.getChildAt(1).performClick();
         waitForJersey(activity);
         assertEquals(Color.parseColor("#FFDF00"), activity.name.getCurrentTextColor());

@@ -172,6 +172,16 @@ public class ViewAllActivityTest {
     }
 
     @Test
+    public void sideMenuOpensTheAboutPage() {
+        ViewAllActivity activity = category("2", "Laliga");
+        activity.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu1).performClick();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SinglePageActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("About", about.getStringExtra("page"));
+    }
+
+    @Test
     public void bannerFollowsTheViewAllPageFlag() {
         assertEquals(View.GONE, category("2", "Laliga").findViewById(R.id.adView).getVisibility());
         settings().edit().putBoolean("view_all_page", true).commit();
