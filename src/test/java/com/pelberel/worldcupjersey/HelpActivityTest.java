@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -25,10 +22,6 @@ public class HelpActivityTest {
     @BeforeClass
     public static void api() throws Exception {
         Host.startApi();
-    }
-
-    private SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
     private static int activeDot(HelpActivity activity) {
@@ -71,19 +64,19 @@ public class HelpActivityTest {
         assertEquals("Start", next.getText().toString());
 
         next.performClick();
-        assertFalse(settings().getBoolean("isFirstTime", true));
+        assertFalse(Host.settings().getBoolean("isFirstTime", true));
         assertEquals(HomeActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void laterVisitEndsWithFinishAndSkipOpensHome() throws Exception {
-        settings().edit().putBoolean("isFirstTime", false).commit();
+        Host.settings().edit().putBoolean("isFirstTime", false).commit();
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("Finish", ((TextView) activity.findViewById(R.id.next)).getText().toString());
 
         activity.findViewById(R.id.skip).performClick();
-        assertFalse(settings().getBoolean("isFirstTime", true));
+        assertFalse(Host.settings().getBoolean("isFirstTime", true));
         assertEquals(HomeActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

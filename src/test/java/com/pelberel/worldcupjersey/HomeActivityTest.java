@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -40,10 +38,6 @@ public class HomeActivityTest {
     @BeforeClass
     public static void api() throws Exception {
         Host.startApi();
-    }
-
-    private SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
     static HomeActivityNew startHome() {
@@ -78,7 +72,7 @@ public class HomeActivityTest {
         assertEquals(JerseyActivityNew.class.getName(), jersey.getComponent().getClassName());
         assertEquals("1", jersey.getStringExtra("id"));
         assertEquals("Brazil", jersey.getStringExtra("name"));
-        assertTrue(settings().getString("page1", "").contains("team_names"));
+        assertTrue(Host.settings().getString("page1", "").contains("team_names"));
 
         worldCup.findViewById(R.id.viewAll).performClick();
         Intent viewAll = shadowOf(activity).getNextStartedActivity();
@@ -217,7 +211,7 @@ public class HomeActivityTest {
     @Test
     public void bannerFollowsTheListingPageFlag() throws Exception {
         assertEquals(View.GONE, startHome().findViewById(R.id.adView).getVisibility());
-        settings().edit().putBoolean("listing_page", true).commit();
+        Host.settings().edit().putBoolean("listing_page", true).commit();
         assertEquals(View.VISIBLE, startHome().findViewById(R.id.adView).getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package com.pelberel.worldcupjersey;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -66,6 +67,11 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The app's "Settings" preferences. */
+    public static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
     public static void goOffline() {

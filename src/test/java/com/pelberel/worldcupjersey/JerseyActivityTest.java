@@ -109,7 +109,7 @@ public class JerseyActivityTest {
         assertEquals("brazil font 2018.ttf", font(activity.number));
         assertEquals(activity.settingsJerseyFragment, activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer));
         assertEquals(R.drawable.tab_background, shadowOf(activity.tabJersey.getBackground()).getCreatedFromResId());
-        assertTrue(activity.getSharedPreferences("Settings", 0).getString("detail1", "").contains("Brazil Home"));
+        assertTrue(Host.settings().getString("detail1", "").contains("Brazil Home"));
     }
 
     @Test
@@ -249,7 +249,7 @@ public class JerseyActivityTest {
 
     @Test
     public void withTheJerseyPageFlagTheBannerHidesAndShareGoesThroughTheInterstitial() throws Exception {
-        app().getSharedPreferences("Settings", 0).edit().putBoolean("jersey_make_page", true).commit();
+        Host.settings().edit().putBoolean("jersey_make_page", true).commit();
         JerseyActivityNew activity = loaded("1", "Brazil");
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.Context;
 import android.os.Looper;
 
 import com.pelberel.worldcupjersey.util.DataHolder;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,10 +28,6 @@ public class MainActivityTest {
         Host.startApi();
     }
 
-    private SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-    }
-
     private Intent startAndWait() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -44,21 +37,21 @@ public class MainActivityTest {
 
     @Test
     public void firstRunStoresTheAdFlagsAndOpensHelp() throws Exception {
-        settings().edit().putBoolean("view_all_page", false).commit();
+        Host.settings().edit().putBoolean("view_all_page", false).commit();
 
         Intent next = startAndWait();
 
         assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(settings().getBoolean("global_ad_show_hide_condition", false));
-        assertTrue(settings().getBoolean("listing_page", false));
-        assertTrue(settings().getBoolean("view_all_page", false));
-        assertFalse(settings().getBoolean("jersey_make_page", true));
-        assertFalse(settings().getBoolean("explore_page", true));
+        assertTrue(Host.settings().getBoolean("global_ad_show_hide_condition", false));
+        assertTrue(Host.settings().getBoolean("listing_page", false));
+        assertTrue(Host.settings().getBoolean("view_all_page", false));
+        assertFalse(Host.settings().getBoolean("jersey_make_page", true));
+        assertFalse(Host.settings().getBoolean("explore_page", true));
     }
 
     @Test
     public void laterRunOpensHome() throws Exception {
-        settings().edit().putBoolean("isFirstTime", false).commit();
+        Host.settings().edit().putBoolean("isFirstTime", false).commit();
 
         assertEquals(HomeActivityNew.class.getName(), startAndWait().getComponent().getClassName());
     }

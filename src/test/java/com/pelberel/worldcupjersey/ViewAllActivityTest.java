@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -35,10 +33,6 @@ public class ViewAllActivityTest {
     @BeforeClass
     public static void api() throws Exception {
         Host.startApi();
-    }
-
-    private SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
     }
 
     /** Opened as a category's "view all" opens it. */
@@ -73,8 +67,8 @@ public class ViewAllActivityTest {
         assertEquals("Brazil", teamName(activity, 0));
         assertEquals("Portugal", teamName(activity, 6));
         assertEquals(3, activity.page);
-        assertTrue(settings().contains("viewall13"));
-        assertFalse(settings().contains("viewall14"));
+        assertTrue(Host.settings().contains("viewall13"));
+        assertFalse(Host.settings().contains("viewall14"));
 
         assertEquals(View.VISIBLE, activity.footerview.getVisibility());
         assertTrue(((TextView) activity.footerview.findViewById(R.id.message)).getText().toString()
@@ -184,7 +178,7 @@ public class ViewAllActivityTest {
     @Test
     public void bannerFollowsTheViewAllPageFlag() {
         assertEquals(View.GONE, category("2", "Laliga").findViewById(R.id.adView).getVisibility());
-        settings().edit().putBoolean("view_all_page", true).commit();
+        Host.settings().edit().putBoolean("view_all_page", true).commit();
         assertEquals(View.VISIBLE, category("2", "Laliga").findViewById(R.id.adView).getVisibility());
     }
 }
