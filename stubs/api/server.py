@@ -48,7 +48,7 @@ class Api:
     def team_entry(self, t):
         return {"id": t["id"], "name": t["name"],
                 "flag": self.url(self.country(t["country"])["flag"]) if t["type"] != "club" else "",
-                "logo": self.url(t["logo"]), "type": t["type"],
+                "logo": self.url(t["logos"][0]), "type": t["type"],
                 "double_jersey": self.url(t["jerseys"][0]["image"])}
 
     def paged(self, teams, page, path, per_page):
@@ -65,6 +65,10 @@ class Api:
                 "next_page_url": page_url(page + 1), "path": path, "per_page": per_page,
                 "prev_page_url": page_url(page - 1), "to": first + len(rows) - 1 if rows else None,
                 "total": len(teams)}
+
+    def logo_id(self, team, n):
+        """The n-th logo of a team; the n-th jersey wears it."""
+        return team["id"] * 10 + n + 1
 
     def category_head(self, c):
         return {k: c[k] for k in ("id", "name", "slug", "banner")}
@@ -119,8 +123,9 @@ class Api:
                 "team": {"id": t["id"], "name": t["name"], "slug": t["slug"]},
                 "jerseys": [{"id": j["id"], "name": j["name"], "slug": j["slug"], "font": j["font"],
                              "font_color_code": j["font_color_code"], "front_jersey": self.url(j["image"]),
-                             "back_jersey": self.url(j["back"]), "logo_id": t["id"]} for j in t["jerseys"]],
-                "logos": [{"id": t["id"], "image": self.url(t["logo"])}],
+                             "back_jersey": self.url(j["back"]), "logo_id": self.logo_id(t, n)}
+                            for n, j in enumerate(t["jerseys"])],
+                "logos": [{"id": self.logo_id(t, n), "image": self.url(image)} for n, image in enumerate(t["logos"])],
                 "other": {"backgrounds": [{"image": self.url(b)} for b in self.data["backgrounds"]],
                           "colors": [{"code": c} for c in t["colors"]]}}
         m = re.fullmatch(r"jersey-share-count/(\w+)", route)
