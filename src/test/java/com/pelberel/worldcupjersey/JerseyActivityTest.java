@@ -135,9 +135,7 @@ public class JerseyActivityTest {
         assertEquals(2, entries(activity, R.id.tabJersey).getChildCount());
         assertFalse(activity.isReady);
 
-        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, 1, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Host.goOnline();
         activity.findViewById(R.id.retry).performClick();
         waitForJersey(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.errorLoadingLayout).getVisibility());
