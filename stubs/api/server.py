@@ -120,7 +120,7 @@ class Api:
                 "error": False,
                 "categories": [self.category_head(self.category(str(t["category"])))],
                 "country": {"id": country["id"], "name": country["name"], "flag": self.url(country["flag"])},
-                "team": {"id": t["id"], "name": t["name"], "slug": t["slug"]},
+                "team": {"id": t["id"], "name": t["name"], "slug": t["slug"], "logo": self.url(t["logos"][0])},
                 "jerseys": [{"id": j["id"], "name": j["name"], "slug": j["slug"], "font": j["font"],
                              "font_color_code": j["font_color_code"], "front_jersey": self.url(j["image"]),
                              "back_jersey": self.url(j["back"]), "logo_id": self.logo_id(t, n)}

@@ -137,6 +137,8 @@ public class HelpActivity extends AppCompatActivity {
             startActivity(new Intent(HelpActivity.this, HomeActivityNew.class));
             finish();
         } else if (view.getId() == R.id.next) {
+            // Next always goes on from the page on screen, however it was reached.
+            count = pager.getCurrentItem() + 1;
             if (count < list.size()) {
                 pager.setCurrentItem(count);
             } else {

@@ -174,8 +174,10 @@ public class HomeActivityNew extends AppCompatActivity {
                             } else {
                                 errorTextView.setVisibility(View.VISIBLE);
                                 errorLayout.setVisibility(View.VISIBLE);
-                                errorSuggestion.
-                                        setText("Try searching a valid category name. eg. “" + list.get(0).name + "”");
+                                // The example name needs at least one loaded category
+                                if (list != null && !list.isEmpty())
+                                    errorSuggestion.
+                                            setText("Try searching a valid category name. eg. “" + list.get(0).name + "”");
                                 errorTextView.setText("No categories by the name “" + search.getText().toString() + " ” found.");
 
                             }
@@ -321,8 +323,8 @@ public class HomeActivityNew extends AppCompatActivity {
     }
 
     /**
-     * Sends the text in the suggestion field to DataHolder.SuggestionUrl, then reloads the
-     * categories and clears both fields.
+     * Sends the text in the suggestion field to DataHolder.SuggestionUrl. Once it is accepted,
+     * the categories are reloaded and both fields cleared.
      */
     public void suggestionSubmit(View view) {
         if (Utils.checkNetworkAvailability(this)) {
@@ -340,8 +342,10 @@ public class HomeActivityNew extends AppCompatActivity {
                     public void callback(String url, JSONObject object, AjaxStatus status) {
                         super.callback(url, object, status);
                         Log.i("response", url + " response:" + object);
-                        ParseUtil.showToast(HomeActivityNew.this, "Thank you for your suggestion");
+                        // A failed request keeps the text, so the suggestion can be sent again.
+                        ParseUtil.showToast(HomeActivityNew.this, object == null ? "Error Loading" : "Thank you for your suggestion");
                         findViewById(R.id.loadingLayout).setVisibility(View.GONE);
+                        if (object == null) return;
                         fetchCategory(DataHolder.CategoryUrl);
                         suggestion.setText("");
                         search.setText("");

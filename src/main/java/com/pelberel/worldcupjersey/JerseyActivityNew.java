@@ -252,6 +252,8 @@ public class JerseyActivityNew extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingLayout();
+                            errorLoadingLayout.setVisibility(View.VISIBLE);
                         }
                     }
                     else {
@@ -886,10 +888,9 @@ public class JerseyActivityNew extends AppCompatActivity {
 
             }
         }
-        // Names longer than 10 characters are narrowed horizontally to 80% to fit the jersey.
-        if(finalValue.length()>10) {
-            name.setTextScaleX(0.80f);
-        }
+        // Names longer than 10 characters are narrowed horizontally to 80% to fit the jersey;
+        // shorter ones get the full width back.
+        name.setTextScaleX(finalValue.length()>10 ? 0.80f : 1f);
         name.setText(finalValue);
     }
 

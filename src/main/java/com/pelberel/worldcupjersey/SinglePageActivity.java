@@ -68,6 +68,11 @@ public class SinglePageActivity extends AppCompatActivity {
                     super.callback(url, object, status);
                     Log.i("response", url + " response:" + object);
                     findViewById(R.id.loadingLayout).setVisibility(View.GONE);
+                    // A failed request leaves the page as it was.
+                    if (object == null) {
+                        ParseUtil.showToast(SinglePageActivity.this, "Error Loading");
+                        return;
+                    }
                     try {
                         // The cache is written only after parsing and loading succeed. A
                         // JSONException skips the write and keeps the older cached copy.

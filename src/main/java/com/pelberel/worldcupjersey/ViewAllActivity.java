@@ -314,11 +314,12 @@ public class ViewAllActivity extends AppCompatActivity {
                     // A null response concatenates to the text "null", so this is the failure
                     // test.
                     if (!(json + "").equals("null")) {
-                        // Responses are cached per category and page. For example, categoryId "3"
-                        // on page 2 gives the key "viewall32", which the offline branch reads
-                        // back. Search responses are stored under this key too. page is read when
+                        // Category responses are cached per category and page. For example,
+                        // categoryId "3" on page 2 gives the key "viewall32", which the offline
+                        // branch reads back. Search responses are not cached. page is read when
                         // the reply arrives, after onLoadMore has already advanced it.
-                        preferences.edit().putString("viewall" + categoryId + page, json.toString()).apply();
+                        if (!issearch)
+                            preferences.edit().putString("viewall" + categoryId + page, json.toString()).apply();
 
                         findViewById(R.id.loadingLayout).setVisibility(View.GONE);
 
@@ -467,15 +468,19 @@ public class ViewAllActivity extends AppCompatActivity {
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         super.callback(url, json, status);
                         Log.i("response", url + " response:" + json);
-                        ParseUtil.showToast(ViewAllActivity.this, "Thank you for your suggestion");
+                        // A failed request keeps the text, so the suggestion can be sent again.
+                        ParseUtil.showToast(ViewAllActivity.this, json == null ? "Error Loading" : "Thank you for your suggestion");
 
                         findViewById(R.id.loadingLayout).setVisibility(View.GONE);
+                        if (json == null) return;
 
-                        // The listing restarts from the first page after any reply, and the thanks
-                        // toast appears even when json is null.
+                        // Once accepted, the listing restarts from the first page, into an emptied
+                        // list.
                         page = 1;
                         suggestion.setText("");
                         search.setText("");
+                        teamList.clear();
+                        listView.setAdapter(teamListAdapter);
                         fetchCategory(DataHolder.getViewAllUrl(categoryId, page + ""), false);
 
                     }
@@ -529,6 +534,7 @@ public class ViewAllActivity extends AppCompatActivity {
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                imgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 dialog.dismiss();
             }
         });
@@ -548,13 +554,16 @@ public class ViewAllActivity extends AppCompatActivity {
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 super.callback(url, json, status);
                                 Log.i("response", url + " response:" + json);
-                                ParseUtil.showToast(ViewAllActivity.this, "Thank you for your suggestion");
+                                ParseUtil.showToast(ViewAllActivity.this, json == null ? "Error Loading" : "Thank you for your suggestion");
 
                                 findViewById(R.id.loadingLayout).setVisibility(View.GONE);
+                                if (json == null) return;
 
                                 page = 1;
                                 suggestion.setText("");
                                 search.setText("");
+                                teamList.clear();
+                                listView.setAdapter(teamListAdapter);
                                 fetchCategory(DataHolder.getViewAllUrl(categoryId, page + ""), false);
 
                             }
@@ -592,6 +601,8 @@ public class ViewAllActivity extends AppCompatActivity {
         if (getIntent().getIntExtra("from", 0) == 0) {
             categoryId = getIntent().getStringExtra("catId");
             catName = getIntent().getStringExtra("name");
+            // The new footer replaces the one added before.
+            listView.removeFooterView(footerview);
             addFooter();
             listView.setAdapter(teamListAdapter);
 

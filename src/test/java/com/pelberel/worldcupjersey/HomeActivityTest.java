@@ -118,6 +118,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anErrorReplyBeforeAnyCategoryLoadedShowsNotFound() throws Exception {
+        Host.goOffline();
+        HomeActivityNew activity = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+        Host.goOnline();
+        activity.fetchCategory(DataHolder.MainUrl + "get-teams-by-category/0");
+        View notFound = activity.findViewById(R.id.errorLayout);
+        Host.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
+        assertEquals("No categories by the name \u201c \u201d found.", text(activity.getWindow().getDecorView(), R.id.errorText));
+    }
+
+    @Test
     public void searchSuggestsTeamsAndOpensTheResults() throws Exception {
         HomeActivityNew activity = startHome();
         AutoCompleteTextView search = activity.findViewById(R.id.search);

@@ -110,6 +110,7 @@ public class JerseyActivityTest {
         assertEquals(activity.settingsJerseyFragment, activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer));
         assertEquals(R.drawable.tab_background, shadowOf(activity.tabJersey.getBackground()).getCreatedFromResId());
         assertTrue(Host.settings().getString("detail1", "").contains("Brazil Home"));
+        assertEquals("http://jerseys.example/images/logo/brazil.png", activity.info.teamInfo.logo);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelberel.worldcupjersey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,19 @@ public class SinglePageActivityTest {
         assertEquals("Privacy Policy", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertTrue(shown(activity).contains("<h2>Privacy Policy</h2>"));
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedRequestShowsErrorLoading() throws Exception {
+        String pagesUrl = DataHolder.SinglePageUrl;
+        DataHolder.SinglePageUrl = DataHolder.MainUrl + "no-such-route";
+        try {
+            SinglePageActivity activity = open(DataHolder.AboutUsUrl, "About");
+            Host.idleUntil(() -> "Error Loading".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shown(activity));
+        } finally {
+            DataHolder.SinglePageUrl = pagesUrl;
+        }
     }
 
     @Test

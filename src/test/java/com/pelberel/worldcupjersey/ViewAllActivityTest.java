@@ -100,6 +100,8 @@ public class ViewAllActivityTest {
         dialog.findViewById(R.id.submit).performClick();
         assertFalse(dialog.isShowing());
         Host.idleUntil(() -> "Thank you for your suggestion".equals(ShadowToast.getTextOfLatestToast()));
+        Host.idleUntil(() -> activity.page == 3 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertEquals(7, activity.teamList.size());
 
         JSONObject kept = Host.apiState().getJSONArray("suggestions").getJSONObject(sent);
         assertEquals("Italy", kept.getString("suggestion"));
@@ -147,6 +149,28 @@ public class ViewAllActivityTest {
         assertEquals("Enter search key", ShadowToast.getTextOfLatestToast());
         Host.idleUntil(() -> notFound.getVisibility() == View.GONE && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         Host.idleUntil(() -> list(activity).getCount() == 7);
+        assertEquals("Brazil", teamName(activity, 0));
+    }
+
+    @Test
+    public void searchInACategoryKeepsItsCacheAndBlankSearchReloadsItOnce() throws Exception {
+        ViewAllActivity activity = category("1", "World Cup 2018");
+        Host.idleUntil(() -> activity.page == 3 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        AutoCompleteTextView search = activity.findViewById(R.id.search);
+        search.setText("real madrid");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.idleUntil(() -> activity.teamList.size() == 1);
+        assertEquals("Real Madrid", teamName(activity, 0));
+
+        Host.goOffline();
+        activity.findViewById(R.id.retry).performClick();
+        assertEquals("Brazil", teamName(activity, 0));
+
+        Host.goOnline();
+        search.setText(" ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.idleUntil(() -> activity.page == 3 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertEquals(7, list(activity).getCount() - list(activity).getFooterViewsCount());
         assertEquals("Brazil", teamName(activity, 0));
     }
 

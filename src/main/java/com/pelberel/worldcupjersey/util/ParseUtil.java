@@ -200,7 +200,7 @@ public class ParseUtil {
         teamInfo.id = jsonObject.getString("id");
         teamInfo.name = jsonObject.getString("name");
         teamInfo.slug = jsonObject.getString("slug");
-        teamInfo.logo = jsonObject.getString("slug");
+        teamInfo.logo = jsonObject.getString("logo");
 
         return teamInfo;
     }
