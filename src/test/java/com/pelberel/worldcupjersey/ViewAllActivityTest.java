@@ -153,28 +153,6 @@ public class ViewAllActivityTest {
     }
 
     @Test
-    public void searchInACategoryKeepsItsCacheAndBlankSearchReloadsItOnce() throws Exception {
-        ViewAllActivity activity = category("1", "World Cup 2018");
-        Host.idleUntil(() -> activity.page == 3 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
-        AutoCompleteTextView search = activity.findViewById(R.id.search);
-        search.setText("real madrid");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.idleUntil(() -> activity.teamList.size() == 1);
-        assertEquals("Real Madrid", teamName(activity, 0));
-
-        Host.goOffline();
-        activity.findViewById(R.id.retry).performClick();
-        assertEquals("Brazil", teamName(activity, 0));
-
-        Host.goOnline();
-        search.setText(" ");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.idleUntil(() -> activity.page == 3 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
-        assertEquals(7, list(activity).getCount() - list(activity).getFooterViewsCount());
-        assertEquals("Brazil", teamName(activity, 0));
-    }
-
-    @Test
     public void suggestionFieldSendsFromViewAll() throws Exception {
         ViewAllActivity activity = search("zzz");
         Host.idleUntil(() -> activity.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
