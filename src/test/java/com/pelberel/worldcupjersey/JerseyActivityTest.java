@@ -58,11 +58,16 @@ public class JerseyActivityTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Opened as a team row opens it, with the storage permission granted as the user would. */
-    private static JerseyActivityNew open(String id, String name) {
-        shadowOf(app()).grantPermissions(STORAGE);
+    /** Opened as a team row opens it. */
+    private static JerseyActivityNew start(String id, String name) {
         Intent intent = new Intent(app(), JerseyActivityNew.class).putExtra("id", id).putExtra("name", name);
         return Robolectric.buildActivity(JerseyActivityNew.class, intent).setup().get();
+    }
+
+    /** Opened with the storage permission granted as the user would. */
+    private static JerseyActivityNew open(String id, String name) {
+        shadowOf(app()).grantPermissions(STORAGE);
+        return start(id, name);
     }
 
     private static JerseyActivityNew loaded(String id, String name) {
@@ -270,8 +275,7 @@ public class JerseyActivityTest {
 
     @Test
     public void shareSaveAndWallpaperWaitForTheTeam() {
-        Intent intent = new Intent(app(), JerseyActivityNew.class).putExtra("id", "1").putExtra("name", "Brazil");
-        JerseyActivityNew activity = Robolectric.buildActivity(JerseyActivityNew.class, intent).setup().get();
+        JerseyActivityNew activity = start("1", "Brazil");
         assertEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.share).performClick();
@@ -298,8 +302,7 @@ public class JerseyActivityTest {
 
     @Test
     public void grantingTheRequestedPermissionStartsTheLoad() throws Exception {
-        Intent intent = new Intent(app(), JerseyActivityNew.class).putExtra("id", "1").putExtra("name", "Brazil");
-        JerseyActivityNew activity = Robolectric.buildActivity(JerseyActivityNew.class, intent).setup().get();
+        JerseyActivityNew activity = start("1", "Brazil");
         assertEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app()).grantPermissions(STORAGE);
@@ -309,8 +312,7 @@ public class JerseyActivityTest {
 
     @Test
     public void permissionRefusedForGoodOffersTheSettings() {
-        Intent intent = new Intent(app(), JerseyActivityNew.class).putExtra("id", "1").putExtra("name", "Brazil");
-        JerseyActivityNew activity = Robolectric.buildActivity(JerseyActivityNew.class, intent).setup().get();
+        JerseyActivityNew activity = start("1", "Brazil");
         shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(1010, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
 
