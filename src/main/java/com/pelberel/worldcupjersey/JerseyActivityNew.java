@@ -98,7 +98,7 @@ public class JerseyActivityNew extends AppCompatActivity {
 
     ImageView tabJersey;
     ImageView tabText;
-    ImageView tabOfficalGraphics;
+    ImageView tabOfficialGraphics;
     ImageView tabBackground;
     TextView title;
     SharedPreferences preferences;
@@ -136,7 +136,7 @@ public class JerseyActivityNew extends AppCompatActivity {
         errorLoadingLayout= (LinearLayout) findViewById(R.id.errorLoadingLayout);
         tabText=(ImageView)findViewById(R.id.tabText);
         title=(TextView)findViewById(R.id.title);
-        tabOfficalGraphics=(ImageView)findViewById(R.id.tabOfficalGraphics);
+        tabOfficialGraphics=(ImageView)findViewById(R.id.tabOfficalGraphics);
         tabBackground=(ImageView)findViewById(R.id.tabBackground);
 
         logo=(ImageView)findViewById(R.id.logo);
@@ -152,13 +152,13 @@ public class JerseyActivityNew extends AppCompatActivity {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDilaog(true);
+                showInputDialog(true);
             }
         });
         number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDilaog(false);
+                showInputDialog(false);
             }
         });
 
@@ -242,7 +242,7 @@ public class JerseyActivityNew extends AppCompatActivity {
 
                                 // The first jersey entry supplies both the current text color and
                                 // the default, so the list must have at least one entry here.
-                                setJserseyTextColor(info.jerseyInfoList.get(0).font_color_code);
+                                setJerseyTextColor(info.jerseyInfoList.get(0).font_color_code);
                                 setDefaultColor(info.jerseyInfoList.get(0).font_color_code);
                                 setTypeface();
                                 setFirstJersey();
@@ -300,7 +300,7 @@ public class JerseyActivityNew extends AppCompatActivity {
         if(info!=null) {
             tabJersey.setBackgroundColor(Color.BLACK);
             tabText.setBackgroundColor(Color.BLACK);
-            tabOfficalGraphics.setBackgroundColor(Color.BLACK);
+            tabOfficialGraphics.setBackgroundColor(Color.BLACK);
             tabBackground.setBackgroundColor(Color.BLACK);
 
             if (view.getId() == R.id.tabJersey) {
@@ -316,7 +316,7 @@ public class JerseyActivityNew extends AppCompatActivity {
                         beginTransaction().replace(R.id.settingsContainer, settingsTextColorFragment).commit();
 
             } else if (view.getId() == R.id.tabOfficalGraphics) {
-                tabOfficalGraphics.setBackgroundResource(R.drawable.tab_background);
+                tabOfficialGraphics.setBackgroundResource(R.drawable.tab_background);
 
                 getSupportFragmentManager().
                         beginTransaction().replace(R.id.settingsContainer, settingsLogoFragment).commit();
@@ -345,11 +345,11 @@ public class JerseyActivityNew extends AppCompatActivity {
      * The selected index is held on the activity, not in the fragment that is replaced on each tab
      * change.
      */
-    public int getSeledtedJersey(){
+    public int getSelectedJersey(){
 
         return selectedJersey;
     }
-    public void setSeledtedJersey(int position){
+    public void setSelectedJersey(int position){
         selectedJersey=position;
     }
 
@@ -376,7 +376,7 @@ public class JerseyActivityNew extends AppCompatActivity {
      */
     public void setFirstJersey() {
 
-        setJsersey(info.jerseyInfoList.get(0).back_jersey, info.jerseyInfoList.get(0).id);
+        setJersey(info.jerseyInfoList.get(0).back_jersey, info.jerseyInfoList.get(0).id);
     }
 
 
@@ -397,7 +397,7 @@ public class JerseyActivityNew extends AppCompatActivity {
      * Records the id that postJerseyCount reports. Name and number stay hidden until the image
      * callback runs, and the callback shows them again unconditionally.
      */
-    public void setJsersey(String url, String id){
+    public void setJersey(String url, String id){
 
         Log.i("url","url: "+url);
 
@@ -463,7 +463,7 @@ public class JerseyActivityNew extends AppCompatActivity {
      * Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a color name and throws
      * IllegalArgumentException otherwise; it is not caught here.
      */
-    public void setJserseyTextColor(String color){
+    public void setJerseyTextColor(String color){
         number.setTextColor(Color.parseColor(color));
         name.setTextColor(Color.parseColor(color));
     }
@@ -695,7 +695,7 @@ public class JerseyActivityNew extends AppCompatActivity {
     public void btnClick(View item){
 
         if(item.getId()==R.id.back){
-            showConfirmationDilaog(false);
+            showConfirmationDialog(false);
         }
 
         if(isReady) {
@@ -724,7 +724,7 @@ public class JerseyActivityNew extends AppCompatActivity {
                     }
                 }
             } else if (item.getId() == R.id.wallpaper) {
-                showConfirmationDilaog(true);
+                showConfirmationDialog(true);
             } else if (item.getId() == R.id.save) {
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Permission required to share", Toast.LENGTH_SHORT).show();
@@ -750,7 +750,7 @@ public class JerseyActivityNew extends AppCompatActivity {
     /**
      * One dialog serves both fields: isName picks the name or the number setup.
      */
-    public void showDilaog(final boolean isName){
+    public void showInputDialog(final boolean isName){
 
         final Dialog dialog = new Dialog(this,android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -898,7 +898,7 @@ public class JerseyActivityNew extends AppCompatActivity {
      * The title is replaced only for the exit case; the wallpaper case keeps the layout's own
      * title.
      */
-    public void showConfirmationDilaog(final boolean iswallpaper){
+    public void showConfirmationDialog(final boolean iswallpaper){
 
         final Dialog dialog = new Dialog(this,android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -988,7 +988,7 @@ public class JerseyActivityNew extends AppCompatActivity {
 
 
     /**
-     * Reports the jersey recorded by the last setJsersey call; the response is only logged.
+     * Reports the jersey recorded by the last setJersey call; the response is only logged.
      */
     public void postJerseyCount(){
         aq.ajax(DataHolder.JerseyCountUrl+jerseyId, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -1010,7 +1010,7 @@ public class JerseyActivityNew extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showConfirmationDilaog(false);
+        showConfirmationDialog(false);
     }
 
     /**

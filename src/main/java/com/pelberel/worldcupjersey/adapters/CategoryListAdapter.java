@@ -63,7 +63,7 @@ public class CategoryListAdapter  extends ArrayAdapter<CategoryInfo> {
 
         ImageView jersey1 = (ImageView) v.findViewById(R.id.jersey);
         ImageView flag1 = (ImageView) v.findViewById(R.id.flag);
-        ImageView officalGraphics1 = (ImageView) v.findViewById(R.id.officalGraphics);
+        ImageView officialGraphics1 = (ImageView) v.findViewById(R.id.officalGraphics);
         TextView country1 = (TextView) v.findViewById(R.id.country);
 
         // A slot is filled and made clickable only when its team exists. With two teams, slots 1
@@ -78,7 +78,7 @@ public class CategoryListAdapter  extends ArrayAdapter<CategoryInfo> {
                 aQuery.id(flag1).image(teamInfo.flag, true, true);
             }
 
-            aQuery.id(officalGraphics1).image(teamInfo.logo, true, true);
+            aQuery.id(officialGraphics1).image(teamInfo.logo, true, true);
             country1.setText(teamInfo.name);
 
             // Only the slot container is clickable; it opens JerseyActivityNew with this team's id
@@ -99,7 +99,7 @@ public class CategoryListAdapter  extends ArrayAdapter<CategoryInfo> {
 
         ImageView jersey2 = (ImageView) v.findViewById(R.id.jersey2);
         ImageView flag2 = (ImageView) v.findViewById(R.id.flag2);
-        ImageView officalGraphics2 = (ImageView) v.findViewById(R.id.officalGraphics2);
+        ImageView officialGraphics2 = (ImageView) v.findViewById(R.id.officalGraphics2);
         TextView country2 = (TextView) v.findViewById(R.id.country2);
         // Same rule as the first slot; a category needs at least two teams for this slot to be
         // filled.
@@ -110,7 +110,7 @@ public class CategoryListAdapter  extends ArrayAdapter<CategoryInfo> {
             if (!teamInfo.type.equals("club")) {
                 aQuery.id(flag2).image(teamInfo.flag, true, true);
             }
-            aQuery.id(officalGraphics2).image(teamInfo.logo, true, true);
+            aQuery.id(officialGraphics2).image(teamInfo.logo, true, true);
             country2.setText(teamInfo.name);
             v.findViewById(R.id.view2).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class CategoryListAdapter  extends ArrayAdapter<CategoryInfo> {
 
         ImageView jersey3 = (ImageView) v.findViewById(R.id.jersey3);
         ImageView flag3 = (ImageView) v.findViewById(R.id.flag3);
-        ImageView officalGraphics3 = (ImageView) v.findViewById(R.id.officalGraphics3);
+        ImageView officialGraphics3 = (ImageView) v.findViewById(R.id.officalGraphics3);
         TextView country3 = (TextView) v.findViewById(R.id.country3);
         // Same rule again; the third slot is filled only when the category has three or more
         // teams.
@@ -138,7 +138,7 @@ public class CategoryListAdapter  extends ArrayAdapter<CategoryInfo> {
             if (!teamInfo.type.equals("club")) {
                 aQuery.id(flag3).image(teamInfo.flag, true, true);
             }
-            aQuery.id(officalGraphics3).image(teamInfo.logo, true, true);
+            aQuery.id(officialGraphics3).image(teamInfo.logo, true, true);
             country3.setText(teamInfo.name);
             v.findViewById(R.id.view3).setOnClickListener(new View.OnClickListener() {
                 @Override

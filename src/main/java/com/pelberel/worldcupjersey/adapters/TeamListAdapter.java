@@ -43,7 +43,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamInfo> {
         TextView country = (TextView) v.findViewById(R.id.country);
         ImageView jersey = (ImageView) v.findViewById(R.id.jersey);
         ImageView flag = (ImageView) v.findViewById(R.id.flag);
-        ImageView officalGraphics = (ImageView) v.findViewById(R.id.officialGraphic);
+        ImageView officialGraphics = (ImageView) v.findViewById(R.id.officialGraphic);
         final TeamInfo info = getItem(position);
         country.setText(info.name);
 
@@ -53,7 +53,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamInfo> {
         if (!info.type.equals("club")) {
             aQuery.id(flag).image(info.flag, true, true);
         }
-        aQuery.id(officalGraphics).image(info.logo, true, true);
+        aQuery.id(officialGraphics).image(info.logo, true, true);
         Log.i("logo:",  "logo:" + info.logo);
 
         // The listener sits on the whole row, not on a single image.

@@ -84,10 +84,10 @@ public class SettingsJerseyFragment extends Fragment {
                         disslectJersey();
                         imageView.setBackgroundResource(R.drawable.image_bg);
                         ((JerseyActivityNew)getActivity()).showLoadingLayout();
-                        ((JerseyActivityNew) getActivity()).setJsersey(info.back_jersey, info.id);
-                        ((JerseyActivityNew) getActivity()).setJserseyTextColor(info.font_color_code);
+                        ((JerseyActivityNew) getActivity()).setJersey(info.back_jersey, info.id);
+                        ((JerseyActivityNew) getActivity()).setJerseyTextColor(info.font_color_code);
                         ((JerseyActivityNew) getActivity()).setDefaultColor(info.font_color_code);
-                        ((JerseyActivityNew) getActivity()).setSeledtedJersey((Integer) view.getTag());
+                        ((JerseyActivityNew) getActivity()).setSelectedJersey((Integer) view.getTag());
                     }
                 });
                 containerview.addView(v);
@@ -95,7 +95,7 @@ public class SettingsJerseyFragment extends Fragment {
 
             // Restores the highlight for the stored index. An index with no child gives null here,
             // which ends in the catch and leaves nothing highlighted.
-            View v = containerview.getChildAt(((JerseyActivityNew)getActivity()).getSeledtedJersey());
+            View v = containerview.getChildAt(((JerseyActivityNew)getActivity()).getSelectedJersey());
             ImageView imageView = (ImageView) v.findViewById(R.id.image);
             imageView.setBackgroundResource(R.drawable.image_bg);
 

@@ -88,7 +88,7 @@ public class SettingsTextColorFragment extends Fragment {
             public void onClick(View view) {
                 disslectColor();
                 view.setBackgroundColor(Color.parseColor("#aaaaaa"));
-                (((JerseyActivityNew) getActivity())).setJserseyTextColor(color);
+                (((JerseyActivityNew) getActivity())).setJerseyTextColor(color);
                 ((JerseyActivityNew) getActivity()).setSelectedColor((Integer) view.getTag());
             }
         });
