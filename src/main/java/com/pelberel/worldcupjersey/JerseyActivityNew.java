@@ -554,7 +554,7 @@ public class JerseyActivityNew extends AppCompatActivity {
 
     }
 
-    public void saveImage(android.content.Context inContext, android.graphics.Bitmap inImage) {
+    public void saveImage(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // The title carries a millisecond timestamp so each saved image gets a distinct name. The
@@ -604,7 +604,7 @@ public class JerseyActivityNew extends AppCompatActivity {
      * transparent areas come out black. It uses 2 bytes per pixel, e.g. 1080x1920 is about 4 MB.
      */
     public Bitmap captureView() {
-        View view = (View) findViewById(R.id.jerseyContainer);
+        View view = findViewById(R.id.jerseyContainer);
         Bitmap image = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         Canvas viewCanvas = new Canvas(image);
 
@@ -813,7 +813,7 @@ public class JerseyActivityNew extends AppCompatActivity {
         imgr.showSoftInput(editText, 0);
         // The keyboard is forced open for quick entry; both buttons hide it again before
         // dismissing.
-        imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -898,7 +898,7 @@ public class JerseyActivityNew extends AppCompatActivity {
      * The title is replaced only for the exit case; the wallpaper case keeps the layout's own
      * title.
      */
-    public void showConfirmationDialog(final boolean iswallpaper){
+    public void showConfirmationDialog(final boolean isWallpaper){
 
         final Dialog dialog = new Dialog(this,android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -906,7 +906,7 @@ public class JerseyActivityNew extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.confirm_dialog_latiyt, null);
 
         TextView title=(TextView)view.findViewById(R.id.title);
-        if(!iswallpaper){
+        if(!isWallpaper){
             title.setText("Exit Jersey Making");
         }
 
@@ -914,7 +914,7 @@ public class JerseyActivityNew extends AppCompatActivity {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(iswallpaper){
+                if(isWallpaper){
                     // The wallpaper is the captured jersey container, not the downloaded
                     // background alone.
                     setWallPaper(captureView());
