@@ -42,7 +42,7 @@ public class SettingsBackgroundFragment extends Fragment {
         View v  = LayoutInflater.from(getActivity()).inflate(R.layout.layout_background_settings, null);
         containerview = (LinearLayout) v.findViewById(R.id.container);
         containerview.setGravity(Gravity.LEFT);
-        prepareJersey();
+        prepareBackgrounds();
         return v;
     }
 
@@ -50,7 +50,7 @@ public class SettingsBackgroundFragment extends Fragment {
      * The built-in entry is added before the loop, so it always sits at index 0. With an empty
      * list it is the only entry.
      */
-    public void prepareJersey(){
+    public void prepareBackgrounds(){
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.image_item_layout, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -63,7 +63,7 @@ public class SettingsBackgroundFragment extends Fragment {
             public void onClick(View v) {
                 // Every highlight is cleared first, then this entry is marked, so only one entry
                 // is outlined at a time.
-                disslectJersey();
+                deselectBackground();
                 imageView.setBackgroundResource(R.drawable.image_bg);
                 ((JerseyActivityNew)getActivity()).showLoadingLayout();
                 ((JerseyActivityNew) getActivity()).setBackgroundResource(R.mipmap.worldcup_sb);
@@ -84,7 +84,7 @@ public class SettingsBackgroundFragment extends Fragment {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    disslectJersey();
+                    deselectBackground();
                     imageView1.setBackgroundResource(R.drawable.image_bg);
                     ((JerseyActivityNew)getActivity()).showLoadingLayout();
                     ((JerseyActivityNew) getActivity()).setBackground(info.image);
@@ -100,7 +100,7 @@ public class SettingsBackgroundFragment extends Fragment {
      * Every child must contain an R.id.image view, or findViewById returns null and this loop
      * throws.
      */
-    public void disslectJersey(){
+    public void deselectBackground(){
 
         for (int i = 0; i < containerview.getChildCount(); i++){
 

@@ -81,7 +81,7 @@ public class SettingsJerseyFragment extends Fragment {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        disslectJersey();
+                        deselectJersey();
                         imageView.setBackgroundResource(R.drawable.image_bg);
                         ((JerseyActivityNew)getActivity()).showLoadingLayout();
                         ((JerseyActivityNew) getActivity()).setJersey(info.back_jersey, info.id);
@@ -107,7 +107,7 @@ public class SettingsJerseyFragment extends Fragment {
     /**
      * Clears the outline from every entry's image before a new one is marked.
      */
-    public void disslectJersey(){
+    public void deselectJersey(){
 
         for (int i = 0; i < containerview.getChildCount(); i++){
 

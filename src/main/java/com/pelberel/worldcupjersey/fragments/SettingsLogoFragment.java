@@ -42,14 +42,14 @@ public class SettingsLogoFragment extends Fragment {
         title = (TextView) v.findViewById(R.id.settingTitle);
         title.setText("Choose Official Graphic");
         containerview = (LinearLayout) v.findViewById(R.id.container);
-        prepareJersey();
+        prepareLogos();
         return v;
     }
 
-    public void prepareJersey(){
+    public void prepareLogos(){
 
 
-        // This entry comes from a different layout, but disslectJersey looks up R.id.image in
+        // This entry comes from a different layout, but deselectLogo looks up R.id.image in
         // every child, so this layout needs that id too.
         View delview = LayoutInflater.from(getActivity()).inflate(R.layout.image_item_del_layout, null);
 
@@ -57,15 +57,15 @@ public class SettingsLogoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Removing the logo clears all highlights and marks no entry.
-                disslectJersey();
+                deselectLogo();
                 ((JerseyActivityNew)getActivity()).hideLogo();
             }
         });
 
         containerview.addView(delview);
-        ArrayList<LogoInfo> logloList = ((JerseyActivityNew)getActivity()).getLogoList();
+        ArrayList<LogoInfo> logoList = ((JerseyActivityNew)getActivity()).getLogoList();
         // With an empty logo list, only the remove entry is shown.
-        for (final LogoInfo info : logloList){
+        for (final LogoInfo info : logoList){
 
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.image_item_layout, null);
             final ImageView imageView = (ImageView)v.findViewById(R.id.image);
@@ -75,7 +75,7 @@ public class SettingsLogoFragment extends Fragment {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    disslectJersey();
+                    deselectLogo();
                     // The clicked logo is outlined and applied straight away.
                     imageView.setBackgroundResource(R.drawable.image_bg);
                     ((JerseyActivityNew) getActivity()).setLogo(info.image);
@@ -86,7 +86,7 @@ public class SettingsLogoFragment extends Fragment {
 
     }
 
-    public void disslectJersey(){
+    public void deselectLogo(){
 
         for (int i = 0; i < containerview.getChildCount(); i++){
 

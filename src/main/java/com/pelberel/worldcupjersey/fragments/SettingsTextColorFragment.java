@@ -41,20 +41,20 @@ public class SettingsTextColorFragment extends Fragment {
         title = (TextView) v.findViewById(R.id.settingTitle);
         containerview = (LinearLayout) v.findViewById(R.id.container);
         title.setText("Choose Text Color");
-        prepareJersey();
+        prepareColors();
         return v;
     }
 
-    public void prepareJersey(){
+    public void prepareColors(){
 
-        ArrayList<ColorInfo> backgroundList =(((JerseyActivityNew) getActivity()).getTextColorList());
+        ArrayList<ColorInfo> colorList = ((JerseyActivityNew) getActivity()).getTextColorList();
         String defaultColor = ((JerseyActivityNew) getActivity()).getDefaultColor();
         // The default always gets tag 0.
         containerview.addView(getView(defaultColor, 0));
 
-        for (int i = 0; i < backgroundList.size(); i++){
+        for (int i = 0; i < colorList.size(); i++){
 
-            ColorInfo info  = backgroundList.get(i);
+            ColorInfo info  = colorList.get(i);
             // The match ignores case. Each entry is tagged with its child position, so a skipped
             // duplicate leaves no gap: with the list [A, default, C] the tags are 0, 1 and 2.
             if (!info.hex.equalsIgnoreCase(defaultColor)){
@@ -86,9 +86,9 @@ public class SettingsTextColorFragment extends Fragment {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                disslectColor();
+                deselectColor();
                 view.setBackgroundColor(Color.parseColor("#aaaaaa"));
-                (((JerseyActivityNew) getActivity())).setJerseyTextColor(color);
+                ((JerseyActivityNew) getActivity()).setJerseyTextColor(color);
                 ((JerseyActivityNew) getActivity()).setSelectedColor((Integer) view.getTag());
             }
         });
@@ -101,7 +101,7 @@ public class SettingsTextColorFragment extends Fragment {
      * Only the row background is cleared, never the swatch, because the swatch's background holds
      * the colour itself.
      */
-    public void disslectColor(){
+    public void deselectColor(){
 
         for (int i = 0; i < containerview.getChildCount(); i++){
 
