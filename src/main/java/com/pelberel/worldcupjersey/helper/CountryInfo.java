@@ -1,7 +1,7 @@
 package com.pelberel.worldcupjersey.helper;
 
 /**
- * parseJsrseyCountryInfo fills id, countryName and flag; the int fields stay 0.
+ * parseJerseyCountryInfo fills id, countryName and flag; the int fields stay 0.
  */
 public class CountryInfo {
     public String id;
@@ -9,5 +9,5 @@ public class CountryInfo {
     public String flag;
     public String continent;
     public int countryFlag;
-    public int countryJercy;
+    public int countryJersey;
 }

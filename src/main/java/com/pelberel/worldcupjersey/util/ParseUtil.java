@@ -181,7 +181,7 @@ public class ParseUtil {
     /**
      * continent stays null and the two int fields stay 0.
      */
-    public static CountryInfo parseJsrseyCountryInfo(JSONObject jsonObject) throws JSONException {
+    public static CountryInfo parseJerseyCountryInfo(JSONObject jsonObject) throws JSONException {
 
         CountryInfo countryInfo = new CountryInfo();
         countryInfo.id = jsonObject.getString("id");
@@ -193,7 +193,7 @@ public class ParseUtil {
     /**
      * flag, type and double_jersey are not read and stay null.
      */
-    public static TeamInfo parseJsrseyTeamInfo(JSONObject jsonObject) throws JSONException {
+    public static TeamInfo parseJerseyTeamInfo(JSONObject jsonObject) throws JSONException {
 
         TeamInfo teamInfo = new TeamInfo();
 
@@ -293,8 +293,8 @@ public class ParseUtil {
         JerseyDetailInfo jerseyDetailInfo = new JerseyDetailInfo();
 
         jerseyDetailInfo.categoryInfos = parseJerseyCategoryInfo(jsonObject.getJSONArray("categories"));
-        jerseyDetailInfo.countryInfo = parseJsrseyCountryInfo(jsonObject.getJSONObject("country"));
-        jerseyDetailInfo.teamInfo = parseJsrseyTeamInfo(jsonObject.getJSONObject("team"));
+        jerseyDetailInfo.countryInfo = parseJerseyCountryInfo(jsonObject.getJSONObject("country"));
+        jerseyDetailInfo.teamInfo = parseJerseyTeamInfo(jsonObject.getJSONObject("team"));
         jerseyDetailInfo.jerseyInfoList = parseJerseyList(jsonObject.getJSONArray("jerseys"));
 
         jerseyDetailInfo.logoInfoList = parseLogoList(jsonObject.getJSONArray("logos"));
@@ -316,12 +316,12 @@ public class ParseUtil {
         for (int i = 0; i < page.length(); i++) {
 
             SinglePageInfo singlePageInfo = new SinglePageInfo();
-            JSONObject jsonObject1 = page.getJSONObject(i);
-            singlePageInfo.id = jsonObject1.getString("id");
-            singlePageInfo.content = jsonObject1.getString("content");
-            singlePageInfo.rank = jsonObject1.getString("rank");
-            singlePageInfo.title = jsonObject1.getString("title");
-            singlePageInfo.slug = jsonObject1.getString("slug");
+            JSONObject pageObject = page.getJSONObject(i);
+            singlePageInfo.id = pageObject.getString("id");
+            singlePageInfo.content = pageObject.getString("content");
+            singlePageInfo.rank = pageObject.getString("rank");
+            singlePageInfo.title = pageObject.getString("title");
+            singlePageInfo.slug = pageObject.getString("slug");
             singlePageList.add(singlePageInfo);
 
         }
