@@ -26,21 +26,18 @@ public class DataHolder {
 
     public static String getViewAllUrl(String catId,String page) {
         // Example: catId "3" and page "2" give MainUrl + "get-teams-by-category/3?page=2".
-        String vUrl = MainUrl + "get-teams-by-category/"+catId+"?page="+page;
-        return vUrl;
+        return MainUrl + "get-teams-by-category/"+catId+"?page="+page;
     }
 
 
     public static String getViewAllSearchUrl(String catId,String searchKey) {
         // searchKey is appended as given, so the caller must URL-encode spaces and symbols.
-        String vUrl = MainUrl + "filter-teams-by-category/"+catId+"?key="+searchKey;
-        return vUrl;
+        return MainUrl + "filter-teams-by-category/"+catId+"?key="+searchKey;
     }
 
 
     public static String getSearchUrl( String searchKey) {
-        String vUrl = MainUrl + "search-team?key="+searchKey;
-        return vUrl;
+        return MainUrl + "search-team?key="+searchKey;
     }
 
 }
