@@ -87,7 +87,7 @@ public class ViewAllActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        preferences = getSharedPreferences("Settings", 0);
+        preferences = getSharedPreferences("Settings", MODE_PRIVATE);
 
         aQuery = new AQuery(this);
         listView = (ListView) findViewById(R.id.listview);
@@ -105,7 +105,7 @@ public class ViewAllActivity extends AppCompatActivity {
         // Must run before the search adapter is built, because it replaces teamNameList rather
         // than filling it. It reads the "page1" entry, since page is still 1. With no entry, the
         // fallback "{}" has no "team_names", the JSONException is caught and the list stays empty.
-        getteamNameList();
+        getTeamNameList();
 
 
         search = (AutoCompleteTextView) findViewById(R.id.search);
@@ -194,7 +194,7 @@ public class ViewAllActivity extends AppCompatActivity {
 
     }
 
-    public void getteamNameList() {
+    public void getTeamNameList() {
         try {
             JSONObject pageObj = new JSONObject(preferences.getString("page" + page, "{}"));
             teamNameList = ParseUtil.parseAllTeam(pageObj.getJSONArray("team_names"));
@@ -359,13 +359,13 @@ public class ViewAllActivity extends AppCompatActivity {
                                     // catch does not handle.
                                     listView.setOnScrollListener(new EndlessScrollListener(Integer.parseInt(info.per_page)) {
                                         @Override
-                                        public boolean onLoadMore(int pxage, int totalItemsCount) {
-                                            Log.i("page:", "Page:" + pxage);
+                                        public boolean onLoadMore(int listenerPage, int totalItemsCount) {
+                                            Log.i("page:", "Page:" + listenerPage);
 
                                             // The activity's own page counter drives the request;
-                                            // pxage is only logged. With last_page "3", pages 2
-                                            // and 3 are fetched and then no further request is
-                                            // made.
+                                            // listenerPage is only logged. With last_page "3",
+                                            // pages 2 and 3 are fetched and then no further
+                                            // request is made.
                                             if (page >= Integer.parseInt(info.last_page))
                                                 return true;
 
@@ -505,7 +505,7 @@ public class ViewAllActivity extends AppCompatActivity {
         footerview.findViewById(R.id.suggestUs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSuggestDilaog();
+                showSuggestDialog();
             }
         });
         listView.addFooterView(footerview);
@@ -514,7 +514,7 @@ public class ViewAllActivity extends AppCompatActivity {
         footerview.setVisibility(View.GONE);
     }
 
-    public void showSuggestDilaog() {
+    public void showSuggestDialog() {
         final Dialog dialog = new Dialog(ViewAllActivity.this, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
