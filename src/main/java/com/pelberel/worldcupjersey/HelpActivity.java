@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,9 +49,9 @@ public class HelpActivity extends AppCompatActivity {
         pager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager()));
 
         // All dots are reset first, then only dot 0 is marked active. This expects the indicator
-        // layout to hold an ImageView for every page.
+        // layout to hold a dot for every page.
         setupPagerIndicator();
-        ((ImageView) indicator.getChildAt(0)).setBackgroundResource(R.drawable.ic_dot_active);
+        indicator.getChildAt(0).setBackgroundResource(R.drawable.ic_dot_active);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -64,7 +63,7 @@ public class HelpActivity extends AppCompatActivity {
                 // A swipe sets count to the current page, not the following one.
                 count = position;
                 setupPagerIndicator();
-                ((ImageView) indicator.getChildAt(position)).setBackgroundResource(R.drawable.ic_dot_active);
+                indicator.getChildAt(position).setBackgroundResource(R.drawable.ic_dot_active);
                 // The last page's label depends on isFirstTime: "Start" on a first run, "Finish"
                 // once skip or finish has stored false.
                 if (position == list.size() - 1) {
@@ -146,11 +145,6 @@ public class HelpActivity extends AppCompatActivity {
                 startActivity(new Intent(HelpActivity.this, HomeActivityNew.class));
                 finish();
             }
-            // After the Next button moves the pager, count becomes the index of the page Next goes
-            // to next. Example: with count 1, setCurrentItem(1) reports page 1 to onPageSelected,
-            // which sets count to 1, and this line makes it 2. Once count equals list.size() (3),
-            // Next finishes.
-            count++;
         }
     }
 
