@@ -68,10 +68,7 @@ public class HomeActivityTest {
         assertNotNull(((ImageView) laliga.findViewById(R.id.officalGraphics)).getDrawable());
 
         worldCup.findViewById(R.id.view1).performClick();
-        Intent jersey = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JerseyActivityNew.class.getName(), jersey.getComponent().getClassName());
-        assertEquals("1", jersey.getStringExtra("id"));
-        assertEquals("Brazil", jersey.getStringExtra("name"));
+        JerseyActivityTest.assertRowOpened(activity, "1", "Brazil");
         assertTrue(Host.settings().getString("page1", "").contains("team_names"));
 
         worldCup.findViewById(R.id.viewAll).performClick();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -62,6 +63,14 @@ public class JerseyActivityTest {
     private static JerseyActivityNew start(String id, String name) {
         Intent intent = new Intent(app(), JerseyActivityNew.class).putExtra("id", id).putExtra("name", name);
         return Robolectric.buildActivity(JerseyActivityNew.class, intent).setup().get();
+    }
+
+    /** Checks that a team row of a list opened the jersey maker for that team. */
+    static void assertRowOpened(Activity list, String id, String name) {
+        Intent jersey = shadowOf(list).getNextStartedActivity();
+        assertEquals(JerseyActivityNew.class.getName(), jersey.getComponent().getClassName());
+        assertEquals(id, jersey.getStringExtra("id"));
+        assertEquals(name, jersey.getStringExtra("name"));
     }
 
     /** Opened with the storage permission granted as the user would. */

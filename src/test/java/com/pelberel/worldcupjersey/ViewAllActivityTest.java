@@ -75,10 +75,7 @@ public class ViewAllActivityTest {
                 .startsWith("We are updating missing teams in World Cup 2018."));
 
         list(activity).getAdapter().getView(0, null, list(activity)).performClick();
-        Intent jersey = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JerseyActivityNew.class.getName(), jersey.getComponent().getClassName());
-        assertEquals("1", jersey.getStringExtra("id"));
-        assertEquals("Brazil", jersey.getStringExtra("name"));
+        JerseyActivityTest.assertRowOpened(activity, "1", "Brazil");
     }
 
     @Test
